@@ -153,6 +153,13 @@ public class EditFrag extends Fragment {
         setBackground();
         setoverlay1();
         AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
+        // The photo picked on the home screen arrives under "url" and becomes image 1.
+        String url = getArguments() == null ? null : getArguments().getString("url");
+        if (url != null && !image1selected) {
+            photo1 = imageUtility.checkExifAndManageRotation(url, point.x, point.x);
+            image1.setImageBitmap(photo1);
+            image1selected = true;
+        }
         // Fields outlive the view, so on a re-created view the prompt matches the image already
         // chosen: dialog2 once image 1 is set, dialog1 before.
         if (image1selected) {

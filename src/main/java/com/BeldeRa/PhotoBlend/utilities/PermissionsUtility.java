@@ -1,14 +1,12 @@
 package com.BeldeRa.PhotoBlend.utilities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-
-import com.BeldeRa.PhotoBlend.ui.MainActivity;
-import com.BeldeRa.PhotoBlend.ui.SubActivity;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -48,9 +46,8 @@ public class PermissionsUtility {
 
     public boolean checkCourseLocationPermission(Context context) {
         if (!checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)){
-            // The context must be a MainActivity or this cast throws ClassCastException. The
-            // storage, read-storage and camera checks need a SubActivity instead.
-            ActivityCompat.requestPermissions((MainActivity) context,
+            // Each check asks through the activity it is given, MainActivity or SubActivity.
+            ActivityCompat.requestPermissions((Activity) context,
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_COURSE_LOCATION );
             return false;
         }
@@ -60,7 +57,7 @@ public class PermissionsUtility {
 
     public boolean checkStoragePermission(Context context) {
         if (!checkPermission(context, WRITE_EXTERNAL_STORAGE)){
-            ActivityCompat.requestPermissions((SubActivity) context,
+            ActivityCompat.requestPermissions((Activity) context,
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE );
             return false;
         }
@@ -70,7 +67,7 @@ public class PermissionsUtility {
 
     public boolean checkReadStoragePermission(Context context) {
         if (!checkPermission(context, READ_EXTERNAL_STORAGE)){
-            ActivityCompat.requestPermissions((SubActivity) context,
+            ActivityCompat.requestPermissions((Activity) context,
                     new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE );
             return false;
         }
@@ -80,7 +77,7 @@ public class PermissionsUtility {
 
     public boolean checkCameraPermission(Context context) {
         if (!checkPermission(context, CAMERA)){
-            ActivityCompat.requestPermissions((SubActivity) context,
+            ActivityCompat.requestPermissions((Activity) context,
                     new String[]{android.Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA );
             return false;
         }
@@ -90,7 +87,7 @@ public class PermissionsUtility {
 
     public boolean checkAudioRecordPermission(Context context) {
         if (!checkPermission(context, RECORD_AUDIO)){
-            ActivityCompat.requestPermissions((MainActivity) context,
+            ActivityCompat.requestPermissions((Activity) context,
                     new String[]{android.Manifest.permission.RECORD_AUDIO}, MY_PERMISSIONS_REQUEST_AUDIO_RECORD );
             return false;
         }

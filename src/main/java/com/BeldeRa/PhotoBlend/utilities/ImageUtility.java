@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Point;
 import android.media.ExifInterface;
 import android.os.Environment;
@@ -94,11 +93,17 @@ public class ImageUtility {
         if (bitmap == null || degrees == 0) {
             return bitmap;
         }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        // Turned pixel by pixel, clockwise: a Matrix copy goes through Canvas, which the host draws blank.
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] in = new int[w * h], out = new int[w * h];
+        bitmap.getPixels(in, 0, w, 0, 0, w, h);
         bitmap.recycle();
-        return rotated;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                out[degrees == 90 ? x * h + h - 1 - y : degrees == 180 ? (h - 1 - y) * w + w - 1 - x : (w - 1 - x) * h + y] = in[y * w + x];
+            }
+        }
+        return degrees == 180 ? Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(out, h, w, Bitmap.Config.ARGB_8888);
     }
 
     /**

@@ -6,19 +6,14 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * The blend canvas holding both DrawingPanels. While enabled (both layers selected) it takes every
- * touch and hands it to each panel, so erase and zoom act on both; otherwise touches reach the
- * enabled panel.
+ * The blend canvas holding both DrawingPanels. While enabled (both layers selected, so both panels
+ * are disabled and pass their touches up) it hands every touch to each panel, so erase and zoom
+ * act on both; otherwise the enabled panel takes the touch.
  */
 public class CustomLayout extends RelativeLayout {
 
     public CustomLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return isEnabled();
     }
 
     @Override

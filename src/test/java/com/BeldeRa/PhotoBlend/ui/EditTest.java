@@ -6,23 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.BeldeRa.PhotoBlend.ui.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.BeldeRa.PhotoBlend.R;
@@ -53,10 +51,6 @@ public class EditTest {
         return (EditFrag) act.getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps row pos of a recycler, checking a label row's text when label is given. */
     private static void tap(RecyclerView r, int pos, String label) {
         idle();
@@ -71,10 +65,6 @@ public class EditTest {
         if (label != null) assertEquals(label, ((Button) v).getText().toString());
         v.performClick();
         idle();
-    }
-
-    private static Bitmap shown(ImageView v) {
-        return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
 
     /** b is drawable res as decoded (its size tells a big drawable from its thumbnail). */
@@ -108,11 +98,8 @@ public class EditTest {
         return cropped;
     }
 
-    /** The toolbar's own menu: BaseActivity.onCreateOptionsMenu skips super, so ShadowActivity records none. */
     private void done() {
-        MenuItem done = act.toolbar.getMenu().findItem(R.id.action_done);
-        assertTrue(done.isVisible());
-        act.onOptionsItemSelected(done);
+        assertTrue(menu(act, R.id.action_done).isVisible());
         idle();
     }
 

@@ -1,10 +1,10 @@
 package com.BeldeRa.PhotoBlend.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.BeldeRa.PhotoBlend.ui.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -44,17 +44,17 @@ public class FilterTest {
     }
 
     void layer1() {
-        a[0].onOptionsItemSelected(a[0].toolbar.getMenu().findItem(R.id.action_layer1));
+        menu(a[0], R.id.action_layer1);
     }
 
     static int px(ImageView v) {
-        return ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(5, 5);
+        return shown(v).getPixel(5, 5);
     }
 
     @Test
     public void openingFillsEveryPreviewWithBlendOfFilteredLayers() {
         for (int id : Constants.IMG_FILTERS) {
-            Bitmap b = ((BitmapDrawable) ((ImageView) a[0].findViewById(id)).getDrawable()).getBitmap();
+            Bitmap b = shown((ImageView) a[0].findViewById(id));
             assertEquals(100, b.getWidth());
             assertEquals(100, b.getHeight());
         }

@@ -4,28 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.BeldeRa.PhotoBlend.ui.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.BeldeRa.PhotoBlend.R;
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,24 +35,7 @@ public class PhotoTest {
 
     @Before
     public void clicksOn() throws Exception {
-        // ButterKnife's click debounce is static: a re-enable an earlier test left queued would swallow our first click
-        Field e = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        e.setAccessible(true);
-        e.setBoolean(null, true);
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Bitmap bmp(ImageView v) {
-        return ((BitmapDrawable) v.getDrawable()).getBitmap();
-    }
-
-    private void menu(int id) {
-        // BaseActivity skips super.onCreateOptionsMenu, so the shadow never records the menu; the toolbar holds the same items
-        a[0].onOptionsItemSelected(a[0].toolbar.getMenu().findItem(id));
+        unlockClicks();
     }
 
     private static void touch(View v, float[][] pts, int... actions) {
@@ -99,9 +78,9 @@ public class PhotoTest {
     public void opensBothFilesAsLayersAndBlendBarSetsForegroundAlpha() throws Exception {
         PhotoFragment f = Screens.photo(a);
         int w = a[0].getResources().getDisplayMetrics().widthPixels;
-        assertEquals(w, bmp(f.img1).getWidth());
-        assertEquals(0xFF2040C0, bmp(f.img1).getPixel(w / 2, w / 2));
-        assertEquals(0xFFE08020, bmp(f.img2).getPixel(w / 2, w / 2));
+        assertEquals(w, shown(f.img1).getWidth());
+        assertEquals(0xFF2040C0, shown(f.img1).getPixel(w / 2, w / 2));
+        assertEquals(0xFFE08020, shown(f.img2).getPixel(w / 2, w / 2));
         assertEquals(w, f.contImages.getHeight());
         assertEquals(1, PhotoFragment.selectedLayer);
         assertTrue(f.img2.isEnabled());
@@ -128,7 +107,7 @@ public class PhotoTest {
         args.putString("url1", file.getPath());
         args.putString("url2", Screens.imageFile("image2", Color.GREEN, 8, 8));
         SubActivity s = Screens.sub(PhotoFragment.class.getName(), args);
-        Bitmap shown = bmp(((PhotoFragment) s.getSupportFragmentManager().findFragmentByTag(PhotoFragment.class.getName())).img1);
+        Bitmap shown = shown(((PhotoFragment) s.getSupportFragmentManager().findFragmentByTag(PhotoFragment.class.getName())).img1);
         int w = shown.getWidth();
         assertTrue(Color.red(shown.getPixel(w - 10, 10)) > 200);
         assertTrue(Color.blue(shown.getPixel(10, w - 10)) > 200);
@@ -137,17 +116,17 @@ public class PhotoTest {
     @Test
     public void brightnessAndContrastChangeOnlySelectedLayerFromItsBase() throws Exception {
         PhotoFragment f = Screens.photo(a);
-        Bitmap b1 = bmp(f.img1);
+        Bitmap b1 = shown(f.img1);
         f.sbBrightness.setProgress(200);
-        assertEquals(0xFFFFC969, bmp(f.img2).getPixel(5, 5));
+        assertEquals(0xFFFFC969, shown(f.img2).getPixel(5, 5));
         f.sbContrast.setProgress(50);
-        assertEquals(0xFFB98959, bmp(f.img2).getPixel(5, 5));
-        assertSame(b1, bmp(f.img1));
+        assertEquals(0xFFB98959, shown(f.img2).getPixel(5, 5));
+        assertSame(b1, shown(f.img1));
         assertEquals(0xFF2040C0, b1.getPixel(5, 5));
-        menu(R.id.action_layer1);
+        menu(a[0], R.id.action_layer1);
         f.sbBrightness.setProgress(127);
-        assertEquals(0xFF102060, bmp(f.img1).getPixel(5, 5));
-        assertEquals(0xFF704010, bmp(f.img2).getPixel(5, 5));
+        assertEquals(0xFF102060, shown(f.img1).getPixel(5, 5));
+        assertEquals(0xFF704010, shown(f.img2).getPixel(5, 5));
     }
 
     @Test
@@ -156,7 +135,7 @@ public class PhotoTest {
         int[] ids = {R.id.action_layer1, R.id.action_layer1, R.id.action_layer2, R.id.action_layer1, R.id.action_layer2, R.id.action_layer1, R.id.action_layer2};
         int[] want = {2, 1, 1, 2, 0, 0, 2};
         for (int i = 0; i < ids.length; i++) {
-            menu(ids[i]);
+            menu(a[0], ids[i]);
             int s = want[i];
             assertEquals(s, PhotoFragment.selectedLayer);
             assertEquals(s == 0, f.img1.isEnabled());
@@ -178,11 +157,11 @@ public class PhotoTest {
         assertEquals(40, r.left, 0.5);
         assertEquals(200, r.right, 0.5);
         assertEquals(f.sbErase.getProgress(), f.img2.paths.get(0).second.getStrokeWidth(), 0);
-        menu(R.id.action_layer1);
+        menu(a[0], R.id.action_layer1);
         drag(f.contImages, 50, 100);
         assertEquals(2, f.img1.paths.size());
         assertEquals(3, f.img2.paths.size());
-        menu(R.id.action_layer2);
+        menu(a[0], R.id.action_layer2);
         drag(f.contImages, 60, 100);
         assertEquals(3, f.img1.paths.size());
         assertEquals(3, f.img2.paths.size());
@@ -213,7 +192,7 @@ public class PhotoTest {
         RectF r = new RectF();
         f.img2.paths.get(0).first.computeBounds(r, true);
         assertEquals(100 / s, r.left, 0.5);
-        menu(R.id.action_layer1);
+        menu(a[0], R.id.action_layer1);
         click(f.btnErase);
         assertEquals((int) (s * f.sbErase.getProgress()), f.img2.strokewidth);
         click(f.btnZoom);
@@ -239,11 +218,11 @@ public class PhotoTest {
     @Test
     public void saveOpensPanelCrossAndBackCloseItThenBackFinishes() throws Exception {
         PhotoFragment f = Screens.photo(a);
-        menu(R.id.action_save);
+        menu(a[0], R.id.action_save);
         assertEquals(View.VISIBLE, f.savelayout.getVisibility());
         click(f.cross);
         assertEquals(View.GONE, f.savelayout.getVisibility());
-        menu(R.id.action_save);
+        menu(a[0], R.id.action_save);
         a[0].onBackPressed();
         assertEquals(View.GONE, f.savelayout.getVisibility());
         assertFalse(a[0].isFinishing());

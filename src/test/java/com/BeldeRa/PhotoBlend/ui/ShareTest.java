@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.BeldeRa.PhotoBlend.ui.Screens.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +18,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.BeldeRa.PhotoBlend.R;
-import butterknife.internal.DebouncingOnClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -53,23 +50,6 @@ public class ShareTest {
 
     static File ext(String name) {
         return new File(Environment.getExternalStorageDirectory(), name);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** ButterKnife ignores taps until the main looper has run. */
-    static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    /** Selects an item of the toolbar's menu (BaseActivity skips super.onCreateOptionsMenu: shadow's getOptionsMenu() is null). */
-    static MenuItem menu(Activity a, int id) {
-        MenuItem item = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id);
-        a.onOptionsItemSelected(item);
-        return item;
     }
 
     /** Blend screen, save panel open: Save shows once a layer icon is tapped, as the hint asks. */
@@ -112,7 +92,7 @@ public class ShareTest {
     @Before
     public void reset() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        unlockClicks();
         ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
     }
 

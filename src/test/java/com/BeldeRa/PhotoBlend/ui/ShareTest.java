@@ -102,9 +102,10 @@ public class ShareTest {
     }
 
     @Test
-    public void saveMenuThenSaveWritesCanvasAsNewImageEachTime() throws Exception {
+    public void saveMenuThenSaveWritesCanvasAndFrameAsNewImageEachTime() throws Exception {
         SubActivity[] a = {null};
         PhotoFragment f = panel(a);
+        click(f.getView().findViewById(R.id.frame3));
         assertEquals(View.VISIBLE, f.savelayout.getVisibility());
         click(f.save);
         assertEquals("Image saved", snack(a[0]));
@@ -114,6 +115,8 @@ public class ShareTest {
         Bitmap b = BitmapFactory.decodeFile(files[0].getPath());
         assertEquals(320, b.getWidth());
         assertEquals(320, b.getHeight());
+        int border = BitmapFactory.decodeResource(a[0].getResources(), R.mipmap.frame3).getPixel(0, 0);
+        assertEquals(border, b.getPixel(1, 1));
     }
 
     @Test

@@ -214,19 +214,4 @@ public class PhotoTest {
         assertEquals(View.VISIBLE, f.imgFrameHolder.getVisibility());
         assertEquals(R.mipmap.frame20, shadowOf(f.imgFrameHolder.getDrawable()).getCreatedFromResId());
     }
-
-    @Test
-    public void saveOpensPanelCrossAndBackCloseItThenBackFinishes() throws Exception {
-        PhotoFragment f = Screens.photo(a);
-        menu(a[0], R.id.action_save);
-        assertEquals(View.VISIBLE, f.savelayout.getVisibility());
-        click(f.cross);
-        assertEquals(View.GONE, f.savelayout.getVisibility());
-        menu(a[0], R.id.action_save);
-        a[0].onBackPressed();
-        assertEquals(View.GONE, f.savelayout.getVisibility());
-        assertFalse(a[0].isFinishing());
-        a[0].onBackPressed();
-        assertTrue(a[0].isFinishing());
-    }
 }

@@ -543,8 +543,8 @@ public class PhotoFragment extends Fragment {
                 int stroke=(int)(img1.mScaleFactor * sbErase.getProgress());
                 int imgstroke=(int)(img2.mScaleFactor * sbErase.getProgress());
 
-                img1.strokewidth=stroke;
-                img2.strokewidth=imgstroke;
+                img1.strokewidth=imgstroke;
+                img2.strokewidth=stroke;
                 Log.v("StrokeWidth","editphoto width img1.strokewidth:"+img1.strokewidth+" img2:"+img2.strokewidth);
             }
         }

@@ -194,7 +194,9 @@ public class PhotoTest {
         assertEquals(100 / s, r.left, 0.5);
         menu(a[0], R.id.action_layer1);
         click(f.btnErase);
-        assertEquals((int) (s * f.sbErase.getProgress()), f.img2.strokewidth);
+        // Each panel takes the other's zoom, so both strokes show equally wide.
+        assertEquals((int) (s * f.sbErase.getProgress()), f.img1.strokewidth);
+        assertEquals(f.sbErase.getProgress(), f.img2.strokewidth);
         click(f.btnZoom);
         pinch(f.contImages);
         assertTrue(f.img1.mScaleFactor > 1.5);

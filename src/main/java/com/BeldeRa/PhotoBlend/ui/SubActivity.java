@@ -57,6 +57,8 @@ public class SubActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this activity, so the entry it writes to is kept in the state.
+        if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
         setContentView(R.layout.activity_sub);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
@@ -171,6 +173,12 @@ public class SubActivity extends BaseActivity {
             if (PermissionsUtility.getInstance().checkStoragePermission(this)) {
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     private void openCamera() {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +151,26 @@ public class EditTest {
         assertTrue(Math.abs((c >> 16 & 0xFF) - 0x20) < 8 && Math.abs((c >> 8 & 0xFF) - 0x40) < 8 && Math.abs((c & 0xFF) - 0xC0) < 8);
         assertTrue(f.image1selected);
         assertEquals(View.VISIBLE, f.dialog2.getVisibility());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedEvenAfterTheScreenIsRecreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).setAction(EditFrag.class.getName());
+        ActivityController<SubActivity> c = Robolectric.buildActivity(SubActivity.class, edit).setup();
+        act = c.get();
+        EditFrag f = (EditFrag) act.getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
+        f.image1select.performClick();
+        tap(f.backgroundrecycle, 1, "Camera");
+        ShadowActivity.IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(202, shot.requestCode);
+        // The screen may be destroyed and recreated while the camera app is open.
+        act = c.recreate().get();
+        shadowOf(act).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ShadowActivity.IntentForResult crop = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        assertEquals(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getParcelableExtra("com.yalantis.ucrop.InputUri"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -41,12 +42,14 @@ import java.util.Map;
 public class HomeTest {
     static final String[] STORAGE = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
     final Media media = new Media();
+    ActivityController<MainActivity> c;
     MainActivity a;
 
     @Before
     public void setUp() {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
     }
 
     private IntentForResult click(int id) {
@@ -123,6 +126,13 @@ public class HomeTest {
         assertEquals(a.imageUri, shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         String path = Screens.imageFile("taken", 0xFFE08020, 64, 64);
         media.rows.put(a.imageUri, path);
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertOpensEdit(path, 0xFFE08020);
+        // The activity may be destroyed and recreated while the camera app is open.
+        shadowOf(a).clearNextStartedActivities();
+        shot = click(R.id.btnCamera);
+        media.rows.put(a.imageUri, path);
+        a = c.recreate().get();
         shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertOpensEdit(path, 0xFFE08020);
     }

@@ -257,7 +257,6 @@ public class BaseActivity extends AppCompatActivity {
                 break;case R.id.action_layer2:
                 PhotoFragment photoFragment1 = (PhotoFragment) getSupportFragmentManager().findFragmentByTag(PhotoFragment.class.getName());
                 if (photoFragment1 != null && photoFragment1.isVisible()) {
-                    photoFragment1.actionImageSelect(1);
                         // Mirror of the layer-0 toggle for layer 1. For example, (true,false)
                         // becomes both (2), both becomes layer 0 (0), and layer 1 alone stays
                         // layer 1 (1).

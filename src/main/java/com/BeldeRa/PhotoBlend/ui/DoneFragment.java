@@ -30,10 +30,9 @@ public class DoneFragment extends Fragment {
     @BindView(R.id.imageView)
     ImageView imageView;
     /**
-     * Static, so every DoneFragment shares one ad. Each onCreateView replaces it with a newly
-     * requested one.
+     * Each onCreateView replaces it with a newly requested one.
      */
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
 
     private String url;
     private AppUtilityMethods appUtilityMethods;

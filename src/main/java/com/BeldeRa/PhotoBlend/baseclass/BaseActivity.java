@@ -1,5 +1,6 @@
 package com.BeldeRa.PhotoBlend.baseclass;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -299,8 +300,7 @@ public class BaseActivity extends AppCompatActivity {
         boolean haveConnectedWifi = false;
         boolean haveConnectedMobile = false;
 
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // devices without a mobile or wifi radio report no network info for that type
         if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) {

@@ -339,11 +339,11 @@ public class EditFrag extends Fragment {
                 if (positionbackground == 0) {
                     backgroundimage1.setVisibility(View.GONE);
                     quotesimage1.setVisibility(View.GONE);
-                    ((SubActivity) getActivity()).checkPermission("GALLERY");
+                    ((SubActivity) getActivity()).checkPermission(SubActivity.ACTION_GALLERY);
                 } else if (positionbackground == 1) {
                     backgroundimage1.setVisibility(View.GONE);
                     quotesimage1.setVisibility(View.GONE);
-                    ((SubActivity) getActivity()).checkPermission("CAMERA");
+                    ((SubActivity) getActivity()).checkPermission(SubActivity.ACTION_CAMERA);
                 } else if (positionbackground == 2) {
                     backgroundimage1.setVisibility(View.GONE);
                     quotesimage1.setVisibility(View.VISIBLE);
@@ -377,9 +377,9 @@ public class EditFrag extends Fragment {
                     quotesimage2.setVisibility(View.VISIBLE);
                     quotesimage2.startAnimation(slide_up);
                 } else if (positionbackground2 == 2) {
-                    ((SubActivity) getActivity()).checkPermission("CAMERA");
+                    ((SubActivity) getActivity()).checkPermission(SubActivity.ACTION_CAMERA);
                 } else {
-                    ((SubActivity) getActivity()).checkPermission("GALLERY");
+                    ((SubActivity) getActivity()).checkPermission(SubActivity.ACTION_GALLERY);
                 }
             }
         });
@@ -717,7 +717,7 @@ public class EditFrag extends Fragment {
      */
     private UCrop advancedConfig(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
-        options.setCompressionFormat(Bitmap.CompressFormat.valueOf("JPEG"));
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         options.setCompressionQuality(90);
         options.setHideBottomControls(true);
         options.setFreeStyleCropEnabled(true);
@@ -798,7 +798,7 @@ public class EditFrag extends Fragment {
             // Request 101 resumes the click recorded in selectedImageIndex. Only the first grant
             // result is looked at, and an empty array, which comes from a cancelled request, does
             // nothing.
-            case 101:
+            case PermissionsUtility.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (selectedImageIndex == 1) {
                         click1();

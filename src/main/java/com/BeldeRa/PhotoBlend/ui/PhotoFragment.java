@@ -605,7 +605,7 @@ public class PhotoFragment extends Fragment {
         getActivity().getSupportLoaderManager().restartLoader(0, null, new LoaderManager.LoaderCallbacks<Object>() {
             @Override
             public Loader<Object> onCreateLoader(int id, Bundle args) {
-                return new CreateFilterAsync(getActivity(), 0, bitmap1, bitmap2);
+                return new CreateFilterAsync(getActivity(), CreateFilterAsync.CREATE_FILTERS, bitmap1, bitmap2);
             }
 
             @Override
@@ -654,7 +654,7 @@ public class PhotoFragment extends Fragment {
                     // filter replaces the old one instead of stacking on it.
                     Bitmap bitmap1 = img1.changeBitmapContrastBrightness(PhotoFragment.this.bitmap1);
                     Bitmap bitmap2 = img1.changeBitmapContrastBrightness(PhotoFragment.this.bitmap2);
-                    return new CreateFilterAsync(getActivity(), 1, bitmap1, bitmap2, filterPos);
+                    return new CreateFilterAsync(getActivity(), CreateFilterAsync.APPLY_FILTERS, bitmap1, bitmap2, filterPos);
                 }
 
                 @Override

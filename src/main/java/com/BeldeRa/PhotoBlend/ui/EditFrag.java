@@ -500,7 +500,6 @@ public class EditFrag extends Fragment {
         quotes1 = Arrays.asList(quotessmall);
         overlay = Arrays.asList(overlaysmall);
         slide_up = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right);
-        point = new Point();
         point = ImageUtility.getHeightWidthofScreen(getActivity());
 
     }
@@ -576,7 +575,6 @@ public class EditFrag extends Fragment {
      * under the cap; an aspect of 0.5 gives 2160, so it is cut to 1266 high and 633 wide.
      */
     public Point getWidthHeight(Context context, float width, float height) {
-        Point point;
         float ar = 0, imageHeight = 0, imageWidth = 0;
         AppUtilityMethods appUtilityMethods = AppUtilityMethods.getInstance();
         DisplayMetrics metrics = appUtilityMethods.getDisplayMatrics(context);
@@ -590,8 +588,7 @@ public class EditFrag extends Fragment {
             imageHeight = metrics.heightPixels - (actionbar * 3) - BaseActivity.adViewHeight;
             imageWidth = (imageHeight) * ar;
         }
-        point = new Point((int) imageWidth, (int) imageHeight);
-        return point;
+        return new Point((int) imageWidth, (int) imageHeight);
     }
 
     public void removeView() {
@@ -639,7 +636,6 @@ public class EditFrag extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ImageUtility.getInstance();
         // Request 201 crops the returned content Uri. Request 202 crops the Uri held by the
         // activity and starts the crop 300 ms later, not inside this callback. Crop results arrive
         // as UCrop.REQUEST_CROP.
@@ -648,8 +644,7 @@ public class EditFrag extends Fragment {
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        Uri selectedImageUri = data.getData();
-                        startCropActivity((selectedImageUri));
+                        startCropActivity(uri);
 
                     }
                 }
@@ -657,7 +652,7 @@ public class EditFrag extends Fragment {
             case 202:
                 if (resultCode == Activity.RESULT_OK) {
                     imageUri = ((SubActivity) getActivity()).imageUri;
-                    if (imageUri != null && imageUri != null) {
+                    if (imageUri != null) {
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -707,8 +702,7 @@ public class EditFrag extends Fragment {
      * Lets the crop keep the source image's own aspect ratio instead of a fixed one.
      */
     private UCrop basisConfig(@NonNull UCrop uCrop) {
-        uCrop = uCrop.useSourceImageAspectRatio();
-        return uCrop;
+        return uCrop.useSourceImageAspectRatio();
     }
 
     /**

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.BeldeRa.PhotoBlend.R;
 import com.BeldeRa.PhotoBlend.baseclass.BaseActivity;
 import com.BeldeRa.PhotoBlend.utilities.AppUtilityMethods;
-import com.BeldeRa.PhotoBlend.utilities.ImageUtility;
 import com.BeldeRa.PhotoBlend.utilities.PermissionsUtility;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -158,7 +157,6 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ImageUtility.getInstance();
 
         // 201 reads the picked image from data, 202 from imageUri saved by openCamera. A cancel or
         // a null path leaves the user on the home screen.

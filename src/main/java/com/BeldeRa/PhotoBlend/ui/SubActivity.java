@@ -110,9 +110,7 @@ public class SubActivity extends BaseActivity {
     }
 
     public boolean isDialogVisible() {
-        boolean check;
-        check = dialog.getVisibility() == View.VISIBLE;
-        return check;
+        return dialog.getVisibility() == View.VISIBLE;
     }
 
     public void hideDialog() {

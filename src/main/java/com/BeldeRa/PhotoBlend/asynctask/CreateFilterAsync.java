@@ -47,7 +47,7 @@ public class CreateFilterAsync extends AsyncTaskLoader<Object> {
     @Override
     public Object loadInBackground() {
         if (asyncPurpose == CREATE_FILTERS) {
-            intializeFilterCode();
+            initializeFilterCode();
         } else if (asyncPurpose == APPLY_FILTERS) {
             return applyFilter();
         }
@@ -56,7 +56,7 @@ public class CreateFilterAsync extends AsyncTaskLoader<Object> {
     }
 
 
-    private void intializeFilterCode() {
+    private void initializeFilterCode() {
         for (int i = 0; i < Constants.IMG_FILTERS.length; i++) {
             // The caller may recycle the sources while this runs. Those filter indices are
             // skipped, so no preview arrives for them.

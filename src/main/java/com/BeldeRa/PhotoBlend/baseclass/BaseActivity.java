@@ -140,15 +140,15 @@ public class BaseActivity extends AppCompatActivity {
         if(layer2 != null)
             layer2.setVisible(show);
     }
-    public void setLayerMenuTitle(int tittle){
+    public void setLayerMenuTitle(int title){
         if(layer != null)
-            layer.setTitle(tittle);
+            layer.setTitle(title);
     }
-    public void setlayer1selected(){
+    public void setLayer1Selected(){
         if(layer1 != null)
             layer1.setIcon(ContextCompat.getDrawable(this, R.mipmap.bg1));
     }
-    public void setlayer2selected(){
+    public void setLayer2Selected(){
         if(layer2 != null)
             layer2.setIcon(ContextCompat.getDrawable(this, R.mipmap.fg1));
     }
@@ -216,14 +216,14 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.action_done:
-                EditFrag photosCollageFrag = (EditFrag) getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
-                if (photosCollageFrag != null && photosCollageFrag.isVisible()) {
-                    photosCollageFrag.onDoneClick();
+                edit = (EditFrag) getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
+                if (edit != null && edit.isVisible()) {
+                    edit.onDoneClick();
                 }
                 break;
             case R.id.action_layer1:
-                PhotoFragment photoFragment = (PhotoFragment) getSupportFragmentManager().findFragmentByTag(PhotoFragment.class.getName());
-                if (photoFragment != null && photoFragment.isVisible()) {
+                photo = (PhotoFragment) getSupportFragmentManager().findFragmentByTag(PhotoFragment.class.getName());
+                if (photo != null && photo.isVisible()) {
                  // Toggles layer 0 on or off without clearing the last selection. For example,
                  // (false,true) becomes both (2), both becomes layer 1 (1), and layer 0 alone
                  // stays layer 0 (0).
@@ -232,32 +232,32 @@ public class BaseActivity extends AppCompatActivity {
                      layercheck2 = false;
                     layer1.setIcon(ContextCompat.getDrawable(this, R.mipmap.bg1));
                     layer2.setIcon(ContextCompat.getDrawable(this, R.mipmap.fg));
-                    photoFragment.actionImageSelect(0);
+                    photo.actionImageSelect(0);
                  }   else if (!layercheck1&&layercheck2){
                      layercheck1 = true;
                      layercheck2 = true;
                         layer1.setIcon(ContextCompat.getDrawable(this, R.mipmap.bg1));
                         layer2.setIcon(ContextCompat.getDrawable(this, R.mipmap.fg1));
-                     photoFragment.actionImageSelect(2);
+                     photo.actionImageSelect(2);
                     } else if (layercheck1&&layercheck2) {
                         layercheck1 = false;
                         layercheck2 = true;
                         layer1.setIcon(ContextCompat.getDrawable(this, R.mipmap.bg));
                         layer2.setIcon(ContextCompat.getDrawable(this, R.mipmap.fg1));
-                        photoFragment.actionImageSelect(1);
+                        photo.actionImageSelect(1);
                     }
                     else if (layercheck1&&!layercheck2) {
                         layercheck1 = true;
                         layercheck2 = false;
                         layer1.setIcon(ContextCompat.getDrawable(this, R.mipmap.bg1));
                         layer2.setIcon(ContextCompat.getDrawable(this, R.mipmap.fg));
-                        photoFragment.actionImageSelect(0);
+                        photo.actionImageSelect(0);
                 }
 
                 }
                 break;case R.id.action_layer2:
-                PhotoFragment photoFragment1 = (PhotoFragment) getSupportFragmentManager().findFragmentByTag(PhotoFragment.class.getName());
-                if (photoFragment1 != null && photoFragment1.isVisible()) {
+                photo = (PhotoFragment) getSupportFragmentManager().findFragmentByTag(PhotoFragment.class.getName());
+                if (photo != null && photo.isVisible()) {
                         // Mirror of the layer-0 toggle for layer 1. For example, (true,false)
                         // becomes both (2), both becomes layer 0 (0), and layer 1 alone stays
                         // layer 1 (1).
@@ -266,26 +266,26 @@ public class BaseActivity extends AppCompatActivity {
                             layercheck2 = true;
                             layer1.setIcon(ContextCompat.getDrawable(this, R.mipmap.bg));
                             layer2.setIcon(ContextCompat.getDrawable(this, R.mipmap.fg1));
-                            photoFragment1.actionImageSelect(1);
+                            photo.actionImageSelect(1);
                         }else if (layercheck1&&!layercheck2) {
                             layercheck1 = true;
                             layercheck2 = true;
                             layer1.setIcon(ContextCompat.getDrawable(this, R.mipmap.bg1));
                             layer2.setIcon(ContextCompat.getDrawable(this, R.mipmap.fg1));
-                            photoFragment1.actionImageSelect(2);
+                            photo.actionImageSelect(2);
                         } else if (layercheck1&&layercheck2) {
                             layercheck1 = true;
                             layercheck2 = false;
                             layer1.setIcon(ContextCompat.getDrawable(this, R.mipmap.bg1));
                             layer2.setIcon(ContextCompat.getDrawable(this, R.mipmap.fg));
-                            photoFragment1.actionImageSelect(0);
+                            photo.actionImageSelect(0);
                         }
                         else if (!layercheck1&&layercheck2) {
                             layercheck1 = false;
                             layercheck2 = true;
                             layer1.setIcon(ContextCompat.getDrawable(this, R.mipmap.bg));
                             layer2.setIcon(ContextCompat.getDrawable(this, R.mipmap.fg1));
-                            photoFragment1.actionImageSelect(1);
+                            photo.actionImageSelect(1);
                         }
                 }
                 break;

@@ -100,7 +100,7 @@ public class EditFrag extends Fragment {
      * camera, 3 gallery. Reordering a list means reordering its branches.
      */
     Integer[] textimage1 = {R.string.gallery, R.string.camera, R.string.quotes, R.string.background}, textimage2 = {R.string.overlays, R.string.quotes, R.string.camera, R.string.gallery};
-    Animation slide_up;
+    Animation slideInRight;
     Bitmap photo1, photo2;
     boolean cameracheck = true;
     int[] backgroundtheme = {R.drawable.bigbackground1, R.drawable.bigbackground2, R.drawable.bigbackground3, R.drawable.bigbackground4, R.drawable.bigbackground5, R.drawable.bigbackground6, R.drawable.bigbackground7, R.drawable.bigbackground8, R.drawable.bigbackground9, R.drawable.bigbackground10, R.drawable.bigbackground11, R.drawable.bigbackground12, R.drawable.bigbackground13, R.drawable.bigbackground14, R.drawable.bigbackground15, R.drawable.bigbackground16, R.drawable.bigbackground17, R.drawable.bigbackground18, R.drawable.bigbackground19, R.drawable.bigbackground20};
@@ -225,7 +225,7 @@ public class EditFrag extends Fragment {
             image1select.setSelected(true);
             background2recycle.setVisibility(View.GONE);
             backgroundrecycle.setVisibility(View.VISIBLE);
-            backgroundrecycle.startAnimation(slide_up);
+            backgroundrecycle.startAnimation(slideInRight);
             backgroundimage1.setVisibility(View.GONE);
             overlayimage2.setVisibility(View.GONE);
             quotesimage1.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class EditFrag extends Fragment {
                 image1select.setSelected(false);
                 image2select.setSelected(true);
                 background2recycle.setVisibility(View.VISIBLE);
-                background2recycle.startAnimation(slide_up);
+                background2recycle.startAnimation(slideInRight);
                 backgroundrecycle.setVisibility(View.GONE);
                 dialog1.setVisibility(View.GONE);
                 dialog2.setVisibility(View.GONE);
@@ -347,10 +347,10 @@ public class EditFrag extends Fragment {
                 } else if (positionbackground == 2) {
                     backgroundimage1.setVisibility(View.GONE);
                     quotesimage1.setVisibility(View.VISIBLE);
-                    quotesimage1.startAnimation(slide_up);
+                    quotesimage1.startAnimation(slideInRight);
                 } else {
                     backgroundimage1.setVisibility(View.VISIBLE);
-                    backgroundimage1.startAnimation(slide_up);
+                    backgroundimage1.startAnimation(slideInRight);
                     quotesimage1.setVisibility(View.GONE);
                 }
             }
@@ -370,12 +370,12 @@ public class EditFrag extends Fragment {
                 positionbackground2 = position;
                 if (positionbackground2 == 0) {
                     overlayimage2.setVisibility(View.VISIBLE);
-                    overlayimage2.startAnimation(slide_up);
+                    overlayimage2.startAnimation(slideInRight);
                     quotesimage2.setVisibility(View.GONE);
                 } else if (positionbackground2 == 1) {
                     overlayimage2.setVisibility(View.GONE);
                     quotesimage2.setVisibility(View.VISIBLE);
-                    quotesimage2.startAnimation(slide_up);
+                    quotesimage2.startAnimation(slideInRight);
                 } else if (positionbackground2 == 2) {
                     ((SubActivity) getActivity()).checkPermission(SubActivity.ACTION_CAMERA);
                 } else {
@@ -499,7 +499,7 @@ public class EditFrag extends Fragment {
         quotes = Arrays.asList(quotessmall);
         quotes1 = Arrays.asList(quotessmall);
         overlay = Arrays.asList(overlaysmall);
-        slide_up = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right);
+        slideInRight = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right);
         point = ImageUtility.getHeightWidthofScreen(getActivity());
 
     }

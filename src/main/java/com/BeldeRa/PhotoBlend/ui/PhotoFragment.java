@@ -116,7 +116,7 @@ public class PhotoFragment extends Fragment {
         interstitial.setAdUnitId(getResources().getString(R.string.add_idntra));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
-        slide_up = AnimationUtils.loadAnimation(getActivity(),R.anim.slide_in_right);
+        slideInRight = AnimationUtils.loadAnimation(getActivity(),R.anim.slide_in_right);
     }
 
     @Nullable
@@ -478,7 +478,7 @@ public class PhotoFragment extends Fragment {
     public RelativeLayout dialog2;
 
     /**
-     * Opens the save and share panel. The cross button and onbackpressed close it.
+     * Opens the save and share panel. The cross button and onBackPressed close it.
      */
     public void actionSave() {
         savelayout.setVisibility(View.VISIBLE);
@@ -709,7 +709,7 @@ public class PhotoFragment extends Fragment {
         }
     }
     private InterstitialAd interstitial;
-    Animation slide_up;
+    Animation slideInRight;
 
     @Override
     public void onDestroyView() {
@@ -731,7 +731,7 @@ public class PhotoFragment extends Fragment {
      * Back first closes the save panel. Only when the panel is closed does it finish the activity
      * with a slide transition.
      */
-    public void onbackpressed() {
+    public void onBackPressed() {
         if (savelayout.getVisibility()==View.VISIBLE)
         {
             savelayout.setVisibility(View.GONE);

@@ -149,7 +149,7 @@ public class SubActivity extends BaseActivity {
             showHideLayer1(true);
             showHideLayer2(true);
             showHideUndoMenu(false);
-            setlayer2selected();
+            setLayer2Selected();
             showDialog();
         }
         return true;
@@ -205,9 +205,9 @@ public class SubActivity extends BaseActivity {
             } else if (action == ACTION_CAMERA) {
                 openCamera();
             } else {
-                EditFrag proEdit = (EditFrag) getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
-                if (proEdit != null && proEdit.isVisible()) {
-                    proEdit.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                EditFrag editFrag = (EditFrag) getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
+                if (editFrag != null && editFrag.isVisible()) {
+                    editFrag.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
             }
         }
@@ -219,9 +219,9 @@ public class SubActivity extends BaseActivity {
 
         // This activity handles no results itself. Every result, including those from its own
         // gallery and camera launches, goes to a visible EditFrag or is dropped.
-        EditFrag proEdit = (EditFrag) getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
-        if (proEdit != null && proEdit.isVisible()) {
-            proEdit.onActivityResult(requestCode, resultCode, data);
+        EditFrag editFrag = (EditFrag) getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
+        if (editFrag != null && editFrag.isVisible()) {
+            editFrag.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -230,13 +230,13 @@ public class SubActivity extends BaseActivity {
 
         // EditFrag is checked before PhotoFragment. The default back runs only when neither is
         // visible, so a visible fragment's handler decides whether the activity closes.
-        EditFrag pro_effect = (EditFrag) getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
-        PhotoFragment pipFragment = (PhotoFragment) getSupportFragmentManager().findFragmentByTag(PhotoFragment.class.getName());
+        EditFrag editFrag = (EditFrag) getSupportFragmentManager().findFragmentByTag(EditFrag.class.getName());
+        PhotoFragment photoFragment = (PhotoFragment) getSupportFragmentManager().findFragmentByTag(PhotoFragment.class.getName());
 
-        if (pro_effect != null && pro_effect.isVisible()) {
-            pro_effect.onBackPressed();
-        } else if(pipFragment != null && pipFragment.isVisible()){
-            pipFragment.onbackpressed();
+        if (editFrag != null && editFrag.isVisible()) {
+            editFrag.onBackPressed();
+        } else if(photoFragment != null && photoFragment.isVisible()){
+            photoFragment.onBackPressed();
         }else {
             super.onBackPressed();
         }
